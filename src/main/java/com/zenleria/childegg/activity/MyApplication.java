@@ -158,8 +158,8 @@ public class MyApplication extends Application {
     }
 
     public void dbTest(){
-        new DatabaseContext(this);
-        SdCardDBHelper helper = new SdCardDBHelper(this);
+        DatabaseContext context = new DatabaseContext(this);
+        SdCardDBHelper helper = new SdCardDBHelper(context);
         SQLiteDatabase db1 = helper.getWritableDatabase();
         String sql = "insert into baike(name,category,cmd1,cmd2) values(?,?,?,?)";
         SQLiteStatement stat = db1.compileStatement(sql);
