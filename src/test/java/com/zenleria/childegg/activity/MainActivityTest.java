@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.zenleria.childegg.R;
 import com.zenleria.childegg.db.DatabaseContext;
@@ -83,6 +84,8 @@ public class MainActivityTest {
     @Test
     public void oneBackPressShowsTheToastAndStays() {
         MainActivity home = home();
+        // the sandbox clock starts near 0, a device's wall clock far from it
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         home.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
