@@ -2,6 +2,7 @@ package com.zenleria.childegg.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -35,6 +36,8 @@ public class MainActivityTest {
 
     @Test
     public void startLoadsTheAppAndHomeOpensItsFourScreens() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        assertEquals(MainActivity.class.getName(), app().getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
         MainActivity home = home();
         assertNotNull(MyApplication.fontTypeface);
         assertNotNull(MyApplication.fangzhengfont);
