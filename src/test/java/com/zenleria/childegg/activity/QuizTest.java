@@ -48,11 +48,14 @@ public class QuizTest {
         return open(game, tile, QuestionActivity.class);
     }
 
+    private static void assertSameImage(int image, ImageView view) {
+        BitmapDrawable expected = (BitmapDrawable) view.getContext().getDrawable(image);
+        assertTrue(expected.getBitmap().sameAs(((BitmapDrawable) view.getDrawable()).getBitmap()));
+    }
+
     private static void assertAnswers(QuestionActivity quiz, int... images) {
         for (int i = 0; i < 3; i++) {
-            ImageView answer = quiz.findViewById(R.id.btn_answer1 + i);
-            BitmapDrawable expected = (BitmapDrawable) quiz.getDrawable(images[i]);
-            assertTrue(expected.getBitmap().sameAs(((BitmapDrawable) answer.getDrawable()).getBitmap()));
+            assertSameImage(images[i], quiz.findViewById(R.id.btn_answer1 + i));
         }
     }
 
@@ -68,9 +71,11 @@ public class QuizTest {
     public void eachTileOpensItsSubject() {
         int[] tiles = {R.id.rl_english, R.id.rl_baike, R.id.rl_math, R.id.rl_shizi};
         String[] subjects = {"英语", "百科", "数学", "识字"};
+        int[] eggs = {R.mipmap.english_egg, R.mipmap.baike_egg, R.mipmap.math_egg, R.mipmap.shizi_egg};
         for (int i = 0; i < 4; i++) {
             QuestionActivity quiz = subject(tiles[i]);
             assertEquals(subjects[i], ((TextView) quiz.findViewById(R.id.tv_center)).getText().toString());
+            assertSameImage(eggs[i], quiz.findViewById(R.id.iv_bogo));
         }
     }
 
