@@ -41,10 +41,6 @@ class AppTestSupport {
     /** Taps the view and starts, as the system would, the activity that the tap asked for. */
     static <T extends Activity> T open(Activity from, int viewId, Class<T> expected) {
         assertTrue(from.findViewById(viewId).performClick());
-        return start(from, expected);
-    }
-
-    static <T extends Activity> T start(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
