@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Base of every screen: keeps the application at hand and registers the activity with it, so
- * MyApplication.onTerminate can finish it.
+ * Base of every screen: keeps the application at hand and registers the activity with it while
+ * it lives, so MyApplication.onTerminate can finish it.
  */
 public class BaseActivity extends Activity {
 
@@ -16,5 +16,11 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         myApplication = (MyApplication) getApplication();
         myApplication.addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myApplication.removeActivity(this);
     }
 }

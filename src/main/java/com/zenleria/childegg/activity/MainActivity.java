@@ -67,7 +67,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 rstString = "ComAir5 Calibration Process is failed. (All types are failed)";
                 Log.e("mainActivity", rstString);
             } else if (ComAir5Wrapper.eComAir5Status.eComAir5Status_RecorderInitializationFailed.getVal() == i32StatusValue) {
-                Toast.makeText(MainActivity.this, "麦克风初始化失败", Toast.LENGTH_SHORT).show();
+                // The decoder reports from its own thread; a toast needs the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "麦克风初始化失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 rstString = "The recorder is not initialized on type " + m_ComAir5.GetComAir5RecorderType();
                 Log.e("mainActivity", rstString);
             } else if (ComAir5Wrapper.eComAir5Status.eComAir5Status_CalibrationTypeFailed.getVal() == i32StatusValue) {
@@ -94,10 +100,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     myApplication.receiveCmd[cmdIndex] = i32Cmd;
                     cmdIndex++;
                     Log.e("mainActivity", "received cmd:[" + myApplication.receiveCmd[0] + " ," + myApplication.receiveCmd[1] + "]");
+                    // The UI thread gets a copy, so a later command cannot change the pair it reads.
+                    final int[] pair = myApplication.receiveCmd.clone();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            parseCmd(myApplication.receiveCmd);
+                            parseCmd(pair);
                         }
                     });
                 } else if (cmdIndex == 2) {
@@ -106,10 +114,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     myApplication.receiveCmd[0] = myApplication.receiveCmd[1];
                     myApplication.receiveCmd[1] = i32Cmd;
                     Log.e("mainActivity", "received cmd:[" + myApplication.receiveCmd[0] + " ," + myApplication.receiveCmd[1] + "]");
+                    // The UI thread gets a copy, so a later command cannot change the pair it reads.
+                    final int[] pair = myApplication.receiveCmd.clone();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            parseCmd(myApplication.receiveCmd);
+                            parseCmd(pair);
                         }
                     });
                 }
@@ -178,9 +188,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 case 2:
                     // Under code 2 the helper is wired and the decoder is stored in MyApplication.
-                    // Decoding starts here only when CALL_PHONE is already granted; otherwise
-                    // CALL_PHONE is requested under code 1.
-                    SPUtils.put(MainActivity.this,"Audio_permission",true);
+                    // Decoding starts here only when RECORD_AUDIO was granted and CALL_PHONE is
+                    // already granted; otherwise CALL_PHONE is requested under code 1.
+                    boolean audioGranted = ContextCompat.checkSelfPermission(MainActivity.this,
+                            Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                    SPUtils.put(MainActivity.this,"Audio_permission",audioGranted);
                     m_ComAir5.SetDisplayCommandValueHelper(displayHelper);
                     myApplication.setEncodeComAir5(m_ComAir5);
                     if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE)
@@ -189,7 +201,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 .requestPermissions(MainActivity.this,
                                         new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
-                    else
+                    else if(audioGranted)
+                    {
+                        m_ComAir5.StartComAir5DecodeProcess();
+                    }
+                    break;
+                case 1:
+                    // The CALL_PHONE answer: decoding starts now if the microphone was granted.
+                    if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)
+                            == PackageManager.PERMISSION_GRANTED)
                     {
                         m_ComAir5.StartComAir5DecodeProcess();
                     }

@@ -63,12 +63,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                     break;
                 case 12:
                     vol_tv.setText(getString(R.string.egg_volum));
+                    drawable.stop();
                     midvol_iv.setVisibility(View.VISIBLE);
                     midvol_anim.setVisibility(View.INVISIBLE);
                     changeVolImageView();
                     break;
                 case 13:
                     vol_tv.setText(getString(R.string.egg_volum));
+                    drawable.stop();
                     maxvol_iv.setVisibility(View.VISIBLE);
                     maxvol_anim.setVisibility(View.INVISIBLE);
                     changeVolImageView();

@@ -3,12 +3,14 @@ package com.zenleria.childegg.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
@@ -46,19 +48,24 @@ public class MyApplication extends Application {
     public static Typeface fontTypeface,fangzhengfont;
 
     /**
-     * Only grows through addActivity; used to finish everything in onTerminate.
+     * Grows through addActivity and shrinks through removeActivity; used to finish everything in
+     * onTerminate.
      */
     private List<Activity> activities = new ArrayList<Activity>();
 
     private int currentCommend = -1;
     public int index = -1;
     public int[] receiveCmd = new int[2];
+    private HandlerThread sendCmdThread = new HandlerThread("sendCmd");
+    {
+        sendCmdThread.start();
+    }
     /**
-     * Created with the Application on the main thread, so sendCommand queues here from any thread.
+     * Runs on its own thread, not the UI thread, so sendCommand queues here from any thread.
      * The two values of a command are played 1100 ms apart, first arg1 and then arg2, and the last
      * one played becomes the current command.
      */
-    private Handler sendCmdHandler = new Handler(){
+    private Handler sendCmdHandler = new Handler(sendCmdThread.getLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -143,21 +150,27 @@ public class MyApplication extends Application {
         // One transaction for the insert; without setTransactionSuccessful(), endTransaction()
         // rolls it back.
         db1.beginTransaction();
-        stat.bindString(1,songItem.name);
-        stat.bindString(2,songItem.sort);
-        stat.bindLong(3,songItem.cmd1);
-        stat.bindLong(4,songItem.cmd2);
-        stat.executeInsert();
+        try {
+            stat.bindString(1,songItem.name);
+            stat.bindString(2,songItem.sort);
+            stat.bindLong(3,songItem.cmd1);
+            stat.bindLong(4,songItem.cmd2);
+            stat.executeInsert();
 
-        db1.setTransactionSuccessful();
-        db1.endTransaction();
+            db1.setTransactionSuccessful();
+        } finally {
+            db1.endTransaction();
+            stat.close();
+            db1.close();
+        }
 
         Log.e("application", "=========stop============");
-
-        db1.close();
     }
 
     public void dbTest(){
+        // Test rows go in only in a debuggable build, never into a user's baike table.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+            return;
         DatabaseContext context = new DatabaseContext(this);
         SdCardDBHelper helper = new SdCardDBHelper(context);
         SQLiteDatabase db1 = helper.getWritableDatabase();
@@ -165,25 +178,32 @@ public class MyApplication extends Application {
         SQLiteStatement stat = db1.compileStatement(sql);
         Log.e("application", "=========start============");
         db1.beginTransaction();
-        // All 1000 rows are written in one transaction, so they commit together.
-        for(int i = 0;i < 1000;i++) {
-            stat.bindString(1,"name"+i);
-            stat.bindString(2,"category"+i);
-            stat.bindLong(3,i);
-            stat.bindLong(4,i);
-            stat.executeInsert();
+        try {
+            // All 1000 rows are written in one transaction, so they commit together.
+            for(int i = 0;i < 1000;i++) {
+                stat.bindString(1,"name"+i);
+                stat.bindString(2,"category"+i);
+                stat.bindLong(3,i);
+                stat.bindLong(4,i);
+                stat.executeInsert();
+            }
+
+            db1.setTransactionSuccessful();
+        } finally {
+            db1.endTransaction();
+            stat.close();
+            db1.close();
         }
 
-        db1.setTransactionSuccessful();
-        db1.endTransaction();
-
         Log.e("application", "=========stop============");
-
-        db1.close();
     }
 
     public void addActivity(Activity activity){
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity){
+        activities.remove(activity);
     }
 
     @Override

@@ -264,6 +264,17 @@ public class NormalActivity extends BaseActivity implements OnClickListener{
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the countdown ends: drop the pending messages and close the popup with
+        // its window, so neither outlives the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -642,6 +642,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 		}
+		if (mCurrentMediaPlayer != null) {
+			mCurrentMediaPlayer.release();
+		}
 	}
 
 }

@@ -12,15 +12,20 @@ import android.os.SystemClock;
 import com.zenleria.childegg.R;
 import com.zenleria.childegg.db.DatabaseContext;
 import com.zenleria.childegg.db.SdCardDBHelper;
+import com.zenleria.childegg.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import generalplus.com.GPLib.ComAir5Wrapper;
 
 import static com.zenleria.childegg.activity.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -42,12 +47,12 @@ public class MainActivityTest {
         assertNotNull(MyApplication.fontTypeface);
         assertNotNull(MyApplication.fangzhengfont);
         File folder = new File(Environment.getExternalStorageDirectory(), "superEgg");
-        assertTrue(new File(folder, SdCardDBHelper.DATABASE_NAME).exists());
+        assertTrue(folder.isDirectory());
         SQLiteDatabase db = new SdCardDBHelper(new DatabaseContext(app())).getReadableDatabase();
-        try (Cursor c = db.rawQuery("select count(*) from baike where name = ?", new String[]{"name999"})) {
+        try (Cursor c = db.rawQuery("select count(*) from baike", null)) {
             c.moveToFirst();
-            // dbTest runs in onCreate of the application and again in onResume of the home screen
-            assertEquals(2, c.getInt(0));
+            // dbTest's rows go only into a debuggable build's table, not this one
+            assertEquals(0, c.getInt(0));
         }
         open(home, R.id.btn_requestprogram, RequestProgrammeActivity.class);
         open(home, R.id.btn_smartgame, GameActivity.class);
@@ -60,8 +65,10 @@ public class MainActivityTest {
     public void withRecordAudioTheEncoderIsWiredAtOnce() {
         home();
         app().sendCommand(new int[]{3, 4});
+        // played on the encoder's own thread: nothing waits on the UI thread
+        assertTrue(shadowOf(android.os.Looper.getMainLooper()).isIdle());
         awaitPlayed(3, 4);
-        assertEquals(4, app().getCurrentCommend());
+        await(() -> app().getCurrentCommend() == 4);
     }
 
     @Test
@@ -76,12 +83,30 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(played().isEmpty());
 
+        String[] asked = shadow.getLastRequestedPermission().requestedPermissions;
+        // the microphone denied: not stored as granted, and no decoding
+        answer(home, 2, asked, -1, -1, -1);
+        assertEquals(false, SPUtils.get(home, "Audio_permission", true));
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        home.onRequestPermissionsResult(2, shadow.getLastRequestedPermission().requestedPermissions, new int[]{0, -1, -1});
+        answer(home, 2, asked, 0, -1, -1);
         // CALL_PHONE is still missing, so it is asked for next under code 1
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
         app().sendCommand(new int[]{5, 6});
         awaitPlayed(5, 6);
+        assertFalse(decodeStarted());
+        // its answer starts decoding
+        answer(home, 1, new String[]{Manifest.permission.CALL_PHONE}, -1);
+        assertTrue(decodeStarted());
+    }
+
+    /** Answers the open permission request as the system does, which first closes it. */
+    private static void answer(MainActivity home, int requestCode, String[] asked, int... results) {
+        ReflectionHelpers.setField(home, "mHasCurrentPermissionsRequest", false);
+        home.onRequestPermissionsResult(requestCode, asked, results);
+    }
+
+    private static boolean decodeStarted() {
+        return ShadowLog.getLogsForTag(ComAir5Wrapper.TAG).stream().anyMatch(item -> item.msg.startsWith("decode started"));
     }
 
     @Test

@@ -149,12 +149,17 @@ public class QuizTest {
     }
 
     @Test
-    public void calibrationStatusesAreNoCommands() {
+    public void calibrationStatusesAreNoCommands() throws InterruptedException {
         home.displayHelper.getCommand(1, 47, 0);
         home.displayHelper.getCommand(2, 0, ComAir5Wrapper.eComAir5Status.eComAir5Status_CalibrationProcessSuccess.getVal());
         home.displayHelper.getCommand(3, 0, ComAir5Wrapper.eComAir5Status.eComAir5Status_CalibrationTypeFailed.getVal());
         home.displayHelper.getCommand(4, 0, ComAir5Wrapper.eComAir5Status.eComAir5Status_CalibrationProcessFailed.getVal());
-        home.displayHelper.getCommand(5, 0, ComAir5Wrapper.eComAir5Status.eComAir5Status_RecorderInitializationFailed.getVal());
+        // the decoder reports from its own thread
+        Thread decoder = new Thread(() -> home.displayHelper.getCommand(5, 0,
+                ComAir5Wrapper.eComAir5Status.eComAir5Status_RecorderInitializationFailed.getVal()));
+        decoder.start();
+        decoder.join();
+        shadowOf(getMainLooper()).idle();
         assertEquals("麦克风初始化失败", ShadowToast.getTextOfLatestToast());
         assertEquals(4, ShadowLog.getLogsForTag("mainActivity").size());
         home.displayHelper.getCommand(6, 1, 0);

@@ -13,7 +13,9 @@ import com.zenleria.childegg.view.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,7 +101,7 @@ public class SongListTest {
         PopupWindow countdown = shadowOf(app()).getLatestPopupWindow();
         assertTrue(countdown.isShowing());
         awaitPlayed(2, 2);
-        assertEquals(2, app().getCurrentCommend());
+        await(() -> app().getCurrentCommend() == 2);
         assertEquals("三只小猪", app().playList.get(app().playIndex).name);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertFalse(countdown.isShowing());
@@ -107,6 +109,24 @@ public class SongListTest {
         open(programmes, R.id.btn_story, NormalActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(countdown, shadowOf(app()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownClosesItsPopup() {
+        RequestProgrammeActivity programmes = open(home(), R.id.btn_requestprogram, RequestProgrammeActivity.class);
+        assertTrue(programmes.findViewById(R.id.btn_songsort).performClick());
+        ActivityController<NormalActivity> screen =
+                Robolectric.buildActivity(NormalActivity.class, shadowOf(programmes).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView songs = screen.get().findViewById(R.id.lv_list);
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        PopupWindow countdown = shadowOf(app()).getLatestPopupWindow();
+        await(() -> played().size() == 2);
+        // back within the four seconds
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(countdown.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
     }
 
     @Test
