@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity {
                             // Only a release within 500 ms of the press leaves the page. A longer
                             // hold just restores the idle look. For example, down at 1000 and up
                             // at 1400 finishes the page; up at 1600 does not.
-                            if (currTime - clickTime <= 500) {
+                            if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
                                 finish();
                                 overridePendingTransition(R.anim.hold_on, R.anim.slide_right);
                             }

@@ -66,7 +66,7 @@ public class EnergyActivity extends BaseActivity {
 					back_iv.setImageResource(R.mipmap.tab_return);
 					back_tv.setTextColor(EnergyActivity.this.getResources().getColor(R.color.white));	
 					// only a quick press counts as a tap on "back"
-					if (currTime - clickTime <= 500) {
+					if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
 						finish();
 						overridePendingTransition(R.anim.hold_on,R.anim.slide_right);
 					}

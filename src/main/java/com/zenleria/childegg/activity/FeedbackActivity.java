@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity {
 					back_iv.setImageResource(R.mipmap.more_return);
 					back_tv.setTextColor(FeedbackActivity.this.getResources().getColor(R.color.more_green));	
 					// only a quick press counts as a tap on "back"
-					if (currTime - clickTime <= 500) {
+					if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
 						finish();
 						overridePendingTransition(R.anim.hold_on,R.anim.slide_right);
 					}

@@ -148,7 +148,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                             // Only a release within 500 ms of the press finishes the page. For
                             // example, down at 2000 and up at 2300 leaves; up at 2700 only
                             // restores the icon.
-                            if (currTime - clickTime <= 500) {
+                            if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
                                 finish();
                                 overridePendingTransition(R.anim.hold_on, R.anim.slide_right);
                             }

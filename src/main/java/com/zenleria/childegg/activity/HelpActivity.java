@@ -93,7 +93,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             back_tv.setTextColor(getResources().getColor(R.color.more_green));
                             // Only a release within 500 ms of the press closes the page. For
                             // example, down at 100 and up at 550 closes it; up at 700 does not.
-                            if (currTime - clickTime <= 500) {
+                            if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
                                 finish();
                                 overridePendingTransition(R.anim.hold_on, R.anim.slide_right);
                             }

@@ -229,7 +229,7 @@ public class NormalActivity extends BaseActivity implements OnClickListener{
                             back_iv.setImageResource(R.mipmap.encyclopedia_list_return);
                             back_tv.setTextColor(getResources().getColor(R.color.return_yellow));
                             // only a quick press counts as a tap on "back"
-                            if (currTime - clickTime <= 500) {
+                            if (currTime - clickTime <= MyApplication.SHORT_CLICK) {
                                 finish();
                                 overridePendingTransition(R.anim.hold_on,R.anim.slide_right);
                             }

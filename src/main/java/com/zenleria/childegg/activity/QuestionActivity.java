@@ -97,7 +97,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 					int currTime = (int) System.currentTimeMillis();
 					back_iv.setImageResource(R.mipmap.tab_return);
 					back_tv.setTextColor(getResources().getColor(R.color.white));
-					if (currTime-clickTime<=500) {
+					if (currTime-clickTime<=MyApplication.SHORT_CLICK) {
 						finish();
 						overridePendingTransition(R.anim.hold_on, R.anim.slide_right);
 					}

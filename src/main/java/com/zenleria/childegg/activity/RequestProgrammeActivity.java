@@ -136,7 +136,7 @@ public class RequestProgrammeActivity extends BaseActivity implements View.OnCli
 					back_iv.setImageResource(R.mipmap.tab_return);
 					back_tv.setTextColor(getResources().getColor(R.color.white));
 					// a short press counts as a click on the back button
-					if (currTime - clickTime <= 500)
+					if (currTime - clickTime <= MyApplication.SHORT_CLICK)
 					{
 						finish();
 						overridePendingTransition(R.anim.hold_on, R.anim.slide_right);
