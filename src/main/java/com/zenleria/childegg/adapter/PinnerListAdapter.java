@@ -165,23 +165,22 @@ public class PinnerListAdapter extends BaseAdapter implements
 
 	// 0: header gone, 1: header visible, 2: header pushed up by the next section
 	public int getPinnedHeaderState(int position) {
-		int realPosition = position;
-		if (realPosition < 0
-				|| (mLocationPosition != -1 && mLocationPosition == realPosition)) {
+		if (position < 0
+				|| (mLocationPosition != -1 && mLocationPosition == position)) {
 			return 0;
 		}
 		// Cleared after one check, so a matching position suppresses the header for a single call
 		// only.
 		mLocationPosition = -1;
 
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 
 		int nextSectionPosition = mIndexer
 				.getPositionForSection(section + 1);
 		// The last row before the next section pushes the header up. For example, if the next
 		// section starts at row 8, row 7 returns 2. -1 means there is no next section.
 		if (nextSectionPosition != -1
-				&& realPosition == nextSectionPosition - 1) {
+				&& position == nextSectionPosition - 1) {
 			return 2;
 		}
 		return 1;
@@ -189,8 +188,7 @@ public class PinnerListAdapter extends BaseAdapter implements
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		// The indexer's sections must be Strings, or this cast throws.
 		String title = (String) mIndexer.getSections()[section];
 		TextView tv = (TextView) header.findViewById(R.id.group_tv);
